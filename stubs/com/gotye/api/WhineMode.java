@@ -1,0 +1,6 @@
+/* Stand-in for the Gotye voice chat SDK (not served). */
+package com.gotye.api;
+
+public enum WhineMode {
+	DEFAULT
+}
