@@ -16,8 +16,6 @@ public class GotyeAPI {
 	private static final GotyeAPI instance = new GotyeAPI();
 	private final Set<GotyeDelegate> listeners = new LinkedHashSet<>();
 	private final Set<Long> rooms = new HashSet<>();
-	private Context context;
-	private String appKey;
 	private GotyeUser loginUser;
 	private GotyeRoom talkReceiver;
 	private boolean talkRealtime;
@@ -29,8 +27,6 @@ public class GotyeAPI {
 	}
 
 	public void init(Context context, String appKey) {
-		this.context = context;
-		this.appKey = appKey;
 	}
 
 	public void addListener(GotyeDelegate delegate) {

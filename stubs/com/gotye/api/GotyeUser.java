@@ -1,7 +1,6 @@
 /* Stand-in for the Gotye voice chat SDK (not served). */
 package com.gotye.api;
 
-/** A user, whose id is the name it logged in with. */
 public class GotyeUser {
 	private final String name;
 

@@ -41,7 +41,8 @@ public class SDKManager {
 	
 	public static void Login(int callback){
 		System.out.println("login begin");
-		// Only one login can be pending. A new Login call overwrites the stored callback.
+		// Only one login can be pending. A new Login call releases and replaces the stored callback.
+		if (onLoginCallback != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(onLoginCallback);
 		onLoginCallback = callback;
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
@@ -54,6 +55,7 @@ public class SDKManager {
 	public static void onLogin(String token) {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(onLoginCallback, token);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(onLoginCallback);
+		onLoginCallback = 0;
 	}
 	
 	// 分享文本

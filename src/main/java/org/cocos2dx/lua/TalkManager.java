@@ -133,10 +133,11 @@ public class TalkManager {
 		System.out.println("joinChannel "  + roomId + " " + cb);
 		GotyeRoom room = new GotyeRoom(roomId);
 		// The callback is only stored when not already in the room, so joining again keeps the
-		// first one.
+		// first one. Joining another room releases the earlier callback.
 		if (!apiist.isInRoom(room)) 
 		{
 			apiist.enterRoom(room);
+			if (callback != 0) Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 			callback = cb;
 			Cocos2dxLuaJavaBridge.retainLuaFunction(callback);
 		}

@@ -112,12 +112,13 @@ public class SDKManagerTest {
 				return 2;
 			}
 		}).get().isFinishing());
-		assertEquals(List.of("retain 5"), lua());
+		SDKManager.Login(6);
+		assertEquals(List.of("retain 5", "release 5", "retain 6"), lua());
 		ActivityController<WXEntryActivity> open = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create();
 		assertFalse(open.get().isFinishing());
 		open.newIntent(new Intent().putExtra(IWXAPI.EXTRA_RESP, auth(0, "c2")));
 		assertTrue(open.get().isFinishing());
-		assertEquals(List.of("retain 5", "call 5 c2", "release 5"), lua());
+		assertEquals(List.of("retain 5", "release 5", "retain 6", "call 6 c2", "release 6"), lua());
 	}
 
 	@Test

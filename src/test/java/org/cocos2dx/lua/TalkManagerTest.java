@@ -59,9 +59,10 @@ public class TalkManagerTest {
 		TalkManager.joinChannel(7, 12);
 		TalkManager.exitChannel(8);
 		assertEquals(List.of("retain 11"), SDKManagerTest.lua());
-		TalkManager.exitChannel(7);
-		assertFalse(api.isInRoom(new GotyeRoom(7)));
-		assertEquals(List.of("retain 11", "release 11"), SDKManagerTest.lua());
+		TalkManager.joinChannel(8, 13);
+		TalkManager.exitChannel(8);
+		assertFalse(api.isInRoom(new GotyeRoom(8)));
+		assertEquals(List.of("retain 11", "release 11", "retain 13", "release 13"), SDKManagerTest.lua());
 	}
 
 	@Test

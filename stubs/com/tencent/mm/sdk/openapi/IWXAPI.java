@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
-	/** WeChat's package, and the extras that carry the app id, a request and an answer. */
+	/** WeChat's package and the Intent extras. */
 	String WECHAT = "com.tencent.mm";
 	String EXTRA_APP_ID = "wx_app_id";
 	String EXTRA_REQ = "wx_req";
