@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 to 12: the tests play Lua and the other players. */
+/** The tests play Lua and the other players. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkManagerTest {
 	private final GotyeAPI api = GotyeAPI.getInstance();
